@@ -12,7 +12,7 @@ public class TestCases {
 		try{
 			jdresponse = DBMethods.select(query,null);
 			if(jdresponse.getBoolean("hasnext"))
-				if(jdresponse.getBoolean("ismulti")){
+				if(jdresponse.optBoolean("ismulti")){
 					JSONArray jarray = jdresponse.getJSONArray("result");
 					for(int i = 0;i < jarray.length();i++)
 						System.out.println((i+1)+"->"+jarray.get(i));
