@@ -1,17 +1,11 @@
 package com.dorvenex.rkp.db;
 
 import java.sql.Connection;
+import java.sql.SQLException;
 
 public class ConnectionHelper extends DBMethods {
 
-	public static Connection getConnection() {
-		// Stays null if the data source lookup or the pool fails; the error is only printed.
-		Connection conn = null;
-		try {
-			conn = DatabaseSingleton.getInstance().getWeblogicds().getConnection();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return conn;
+	public static Connection getConnection() throws SQLException {
+		return DatabaseSingleton.getInstance().getWeblogicds().getConnection();
 	}
 }

@@ -17,12 +17,12 @@ import org.apache.commons.dbutils.handlers.MapHandler;
  * Holds a single JNDI lookup of jdbc/myoracle used by the db package.
  */
 public class DatabaseSingleton {
-	private static DatabaseSingleton singleInstance;
+	private static volatile DatabaseSingleton singleInstance;
 	private static  DataSource dataSource;
 	
 	/**
-	 * The lookup runs once, on the first getInstance. A naming failure leaves dataSource null and
-	 * is only printed.
+	 * The lookup runs on the first getInstance, and again from getWeblogicds while it has not
+	 * succeeded. A naming failure leaves dataSource null and is only printed.
 	 */
 	private DatabaseSingleton() {
 		try {
@@ -54,13 +54,14 @@ public class DatabaseSingleton {
 	public DataSource getWeblogicds() {
 		if(dataSource==null) {
 			System.out.println("dataSource->"+dataSource);
-			DatabaseSingleton.getInstance();
+			new DatabaseSingleton();
 		}
 		return dataSource;
 	}
 
 	/**
-	 * Manual check that runs the same query fifty times and prints the data source on each pass.
+	 * Manual check that runs the same query fifty times and prints the data source on each pass
+	 * that finds the customer.
 	 */
 	public static void main(String[] args) {
 		
@@ -72,6 +73,7 @@ public class DatabaseSingleton {
 			ResultSetHandler<Map<String, Object>> r = new MapHandler();
 		    try {
 		    	Map<String, Object> result1 = run1.query(query, r,"2343333333333");
+		    	if(result1==null) continue;
 		    	Iterator<String> it = result1.keySet().iterator();
 		    	while(it.hasNext()) {
 		    		String string = it.next();

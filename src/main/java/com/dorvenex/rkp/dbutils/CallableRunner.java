@@ -16,10 +16,10 @@ public class CallableRunner{
 	
 	/**
 	 * Calls a procedure with all inputs first, then all outputs. It returns the outputs as
-	 * outparam1..outparamN, with null shown as "-". Both lists are emptied afterwards, so callers
-	 * cannot reuse them.
+	 * outparam1..outparamN, with null shown as "-". A failed call or binding throws SQLException.
+	 * Both lists are emptied afterwards, so callers cannot reuse them.
 	 */
-	public static JSONObject preparecall(Connection conn,String pname,List<OutParameter> inparams,List<OutParameter> outparams) {
+	public static JSONObject preparecall(Connection conn,String pname,List<OutParameter> inparams,List<OutParameter> outparams) throws SQLException {
 		JSONObject jdresponse = new JSONObject();
 		CallableStatement cstmt = null;
 		boolean isfreshDBCall = false;
@@ -32,8 +32,8 @@ public class CallableRunner{
 			int pcount=0;
 			for(int i=0;i<inparams.size();i++) {
 				// The setter is chosen by the Java type's simple name; for example, String selects
-				// setString(int, String). A type without such a method ends in a caught
-				// NoSuchMethodException.
+				// setString(int, String). A type without such a method ends in a NoSuchMethodException,
+				// thrown on as the cause of a SQLException.
 				Method ccall = CallableStatement.class.getMethod("set"+inparams.get(i).getJavaType().getSimpleName(),int.class,inparams.get(i).getJavaType());
 				Object[] os=new Object[2];
 				os[0]=++pcount;
@@ -59,8 +59,8 @@ public class CallableRunner{
 				Object vcall = ccall.invoke(cstmt, os);
 				jdresponse.put("outparam"+(i+1), vcall==null?"-":vcall);
 			}
-		} catch (SQLException |NoSuchMethodException|SecurityException |IllegalAccessException|IllegalArgumentException|InvocationTargetException|JSONException e) {
-			e.printStackTrace();
+		} catch (NoSuchMethodException|SecurityException |IllegalAccessException|IllegalArgumentException|InvocationTargetException|JSONException e) {
+			throw new SQLException(e);
 		}
 		finally {
 			if(isfreshDBCall)
@@ -83,7 +83,8 @@ public class CallableRunner{
 		psql.append("{call ").append(pname).append("(");
 		for(int i=0;i<plength;i++)
 			psql.append("?,");
-		psql=psql.deleteCharAt(psql.length()-1);
+		if(plength>0)
+			psql=psql.deleteCharAt(psql.length()-1);
 		psql.append(")}");
 		return psql.toString();
 	}

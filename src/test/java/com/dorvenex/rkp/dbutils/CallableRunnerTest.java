@@ -33,7 +33,7 @@ public class CallableRunnerTest {
 	}
 
 	@Test
-	public void preparecallBindsInputsThenReadsOutputs() {
+	public void preparecallBindsInputsThenReadsOutputs() throws Exception {
 		List<OutParameter> inparams = new ArrayList<>(Arrays.asList(new OutParameter<>(Types.VARCHAR, String.class, "ab"),
 				new OutParameter<>(Types.VARCHAR, String.class, "cd")));
 		List<OutParameter> outparams = new ArrayList<>(Arrays.asList(new OutParameter<>(Types.VARCHAR, String.class),
