@@ -28,7 +28,7 @@ class DBManagerHelper {
 		Map<String, Object> mapresult=new HashMap<String, Object>();
 		Iterator<String> keys = result.keySet().iterator();
 		while( keys.hasNext() ){
-	        String key = (String)keys.next();
+	        String key = keys.next();
 	        mapresult.put(key.toLowerCase(), String.valueOf(result.get(key)));
 	    }
 		return mapresult;
