@@ -92,20 +92,14 @@ public class DBManagerHelper {
 	 
 	 static JSONObject select(Connection conn,String query,Object... params)
 	 {
-	    
-	     JSONObject jdrespose=  new JSONObject();
 	     QueryRunner queryrun = new QueryRunner(); 
-	     jdrespose=getResult(conn, queryrun, query, params);
-		 return jdrespose;
+		 return getResult(conn, queryrun, query, params);
 	 }
 	 
 	 static JSONObject update(Connection conn,String query,Object... params)
 	 {
-	    
-	     JSONObject jdrespose=  new JSONObject();
 	     QueryRunner queryrun = new QueryRunner(); 
-	     jdrespose=getUpdateResult(conn, queryrun, query, params);
-		 return jdrespose;
+		 return getUpdateResult(conn, queryrun, query, params);
 	 }
 
 	

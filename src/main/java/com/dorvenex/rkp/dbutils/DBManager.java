@@ -18,8 +18,7 @@ class DBManager extends DBManagerHelper {
 	 */
 	public static JSONObject select(String query, Object... params) {
 		QueryRunner queryrun = new QueryRunner(ConnectionManager.getContextDS());
-		JSONObject jdrespose = getResult(null, queryrun, query, makeObject(params));
-		return jdrespose;
+		return getResult(null, queryrun, query, makeObject(params));
 	}
 
 	public static JSONObject insert(String query, Object... params) {

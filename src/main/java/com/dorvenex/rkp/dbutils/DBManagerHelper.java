@@ -151,19 +151,13 @@ class DBManagerHelper {
 	 * conn must be non-null, because this runner has no data source to open a connection from.
 	 */
 	static JSONObject select(Connection conn, String query, Object... params) {
-
-		JSONObject jdrespose = new JSONObject();
 		QueryRunner queryrun = new QueryRunner();
-		jdrespose = getResult(conn, queryrun, query, params);
-		return jdrespose;
+		return getResult(conn, queryrun, query, params);
 	}
 
 	static JSONObject update(Connection conn, String query, Object... params) {
-
-		JSONObject jdrespose = new JSONObject();
 		QueryRunner queryrun = new QueryRunner();
-		jdrespose = getUpdateResult(conn, queryrun, query, params);
-		return jdrespose;
+		return getUpdateResult(conn, queryrun, query, params);
 	}
 
 	/**
